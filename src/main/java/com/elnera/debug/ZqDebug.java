@@ -1,0 +1,10 @@
+package com.elnera.debug;
+
+import android.util.Log;
+
+public class ZqDebug {
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}

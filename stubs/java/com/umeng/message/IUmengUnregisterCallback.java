@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng push SDK: a small push service that keeps its state in memory.
+ */
+package com.umeng.message;
+
+public interface IUmengUnregisterCallback {
+	void onUnregistered(String registrationId);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Xiaomi game center SDK (sign-in and billing are not rebuilt here).
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+	void finishLoginProcess(int code, MiAccountInfo account);
+}
