@@ -37,6 +37,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,8 @@ public class Start {
 		} else if (word[0].equals("push")) {
 			activity.sendBroadcast(new Intent("callback_receiver_action")
 					.putExtra("callback_receiver_action", rest));
+		} else if (word[0].equals("wait")) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest)));
 		} else if (word[0].equals("weibo")) {
 			WBAuthActivity.login(activity, (result, id, userName, token) -> System.out.println(
 					"loginFinish " + result + " " + id + " " + userName + " " + token));

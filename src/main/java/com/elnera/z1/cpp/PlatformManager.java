@@ -118,12 +118,13 @@ public class PlatformManager {
 		mUserId = userId;
 		nPlatformId = platformId;
 		Log.d(TAG, "addAlias userId "+userId +" platformId "+platformId);
-		// The alias type here is the bare platform id as text, e.g. 11 becomes "11".
-		AddAliasTask mAddAliasTask = new AddAliasTask(userId, String.valueOf(platformId));
+		// The alias type is the one removeAlias uses, e.g. 11 becomes "AppPlatform11".
+		AddAliasTask mAddAliasTask = new AddAliasTask(userId, "AppPlatform"+platformId);
 		mAddAliasTask.execute();
 	}
 	/**
-	 * Runs the push call off the calling thread; any exception yields false.
+	 * Runs the push calls off the calling thread, dropping the previous user's alias first; any
+	 * exception in adding yields false.
 	 */
 	class AddAliasTask extends AsyncTask<Void, Void, Boolean> {
         String alias;
@@ -138,6 +139,7 @@ public class PlatformManager {
         protected Boolean doInBackground(Void... params) {
 
             Boolean result = false;
+            removeAlias();
             try {
                 result = PushAgent.getInstance(mContext).addAlias(alias, aliasType);
 
@@ -193,10 +195,12 @@ public class PlatformManager {
 	long pNotifiTime;
 	public void addLocalNotificationAndroid(int pIndex, String pContent,
 			int pTime) {	
-		// Only one content is kept, so a later call replaces an earlier one before it is shown.
+		// Only one content is kept, so a later call replaces an earlier one before it is shown;
+		// pTime is the delay in seconds.
 		pNotifiContent = pContent;
 		pNotifiTime = pTime;
-		mHandler.sendEmptyMessage(NOTIFICATION);
+		mHandler.removeMessages(NOTIFICATION);
+		mHandler.sendEmptyMessageDelayed(NOTIFICATION, pNotifiTime * 1000);
 	}
 	
 	private void showNotification() {
@@ -229,10 +233,11 @@ public class PlatformManager {
 	}
 	
 	/**
-	 * Cancels only the single fixed-id notification.
+	 * Cancels only the single fixed-id notification, shown or still waiting.
 	 */
 	public void cancelAllLocalNotificationsAndroid(){
 		
+		mHandler.removeMessages(NOTIFICATION);
 		mHandler.sendEmptyMessage(NOTIFICATION_CANCEL);
 	}
 	 public void exitGame(){

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.elnera.z1.mi.R;
+import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -180,21 +184,29 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void aliasIsAddedOffTheMainThread() throws InterruptedException {
+	public void aliasIsAddedOffTheMainThreadAndReplacesThePreviousUser() throws Exception {
 		platform.Android_addAlias("", 11);
 		platform.Android_addAlias("u1", 11);
 		assertTrue(awaitLog("PlatformManager", "alias was set successfully."));
 		assertEquals(1, ShadowLog.getLogsForTag("PlatformManager").stream()
 				.filter(item -> item.msg.equals("alias was set successfully.")).count());
-		assertTrue(logged("PushAgent", "alias u1 of type 11 on channel AppPlatform11"));
+		assertTrue(logged("PushAgent", "alias u1 of type AppPlatform11 on channel AppPlatform11"));
+
+		platform.Android_addAlias("u2", 11);
+		assertTrue(awaitLog("PushAgent", "alias u2 of type AppPlatform11 on channel AppPlatform11"));
+		assertFalse(PushAgent.getInstance(activity).removeAlias("u1", "AppPlatform11"));
+		assertTrue(PushAgent.getInstance(activity).removeAlias("u2", "AppPlatform11"));
 	}
 
 	@Test
-	public void localNotificationIsPostedReplacedAndCancelled() {
+	public void localNotificationIsPostedAtItsTimeReplacedAndCancelled() {
 		NotificationManager manager = activity.getSystemService(NotificationManager.class);
-		platform.addLocalNotificationAndroid(1, "first", 60);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		platform.addLocalNotificationAndroid(1, "first", 30);
 		platform.addLocalNotificationAndroid(2, "second", 60);
-		shadowOf(Looper.getMainLooper()).idle();
+		looper.idleFor(Duration.ofSeconds(59));
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+		looper.idleFor(Duration.ofSeconds(1));
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
 		Notification notification = shadowOf(manager).getNotification(1000);
 		assertEquals(activity.getString(R.string.app_name), shadowOf(notification).getContentTitle());
@@ -204,7 +216,12 @@ public class AppActivityTest {
 				.getSavedIntent().getComponent().getClassName());
 
 		platform.cancelAllLocalNotificationsAndroid();
-		shadowOf(Looper.getMainLooper()).idle();
+		looper.idle();
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+		platform.addLocalNotificationAndroid(3, "third", 60);
+		platform.cancelAllLocalNotificationsAndroid();
+		looper.idleFor(Duration.ofSeconds(60));
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 	}
 }
