@@ -284,19 +284,19 @@ public class AppActivity extends Cocos2dxActivity implements OnPayProcessListene
 	}
 
 	@Override
-	public void finishLoginProcess(int arg0, MiAccountInfo arg1) {
+	public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 		// 0 is success. -18006 is reported as an operation already running, and any other code as
 		// a failed login.
-		if (arg0 == 0) {
-			long uid = arg1.getUid();
-			String session = arg1.getSessionId();
+		if (code == 0) {
+			long uid = accountInfo.getUid();
+			String session = accountInfo.getSessionId();
 			Log.d("XiaomiManager", "miLogin uid:".concat(String.valueOf(uid)));
 			Log.d("XiaomiManager", "miLogin session:".concat(session));
 
 			// The native side receives 0, the uid as text and the session id.
 			KPlatformLogin.LoginCallback(0, String.valueOf(uid), session);
 			handler.sendEmptyMessage(30000);
-		} else if (-18006 == arg0) {
+		} else if (-18006 == code) {
 			handler.sendEmptyMessage(70000);
 		} else {
 			handler.sendEmptyMessage(40000);
@@ -304,10 +304,10 @@ public class AppActivity extends Cocos2dxActivity implements OnPayProcessListene
 	}
 
 	@Override
-	public void finishPayProcess(int arg0) {
+	public void finishPayProcess(int code) {
 		// The pay result code is used directly as the message code. Pay codes share one space with
 		// 10000, 30000, 40000 and 70000, so they must not collide.
-		handler.sendEmptyMessage(arg0);
+		handler.sendEmptyMessage(code);
 	}
 
 	private Handler handler = new Handler() {
