@@ -119,8 +119,7 @@ public class PlatformManager {
 		nPlatformId = platformId;
 		Log.d(TAG, "addAlias userId "+userId +" platformId "+platformId);
 		// The alias type is the one removeAlias uses, e.g. 11 becomes "AppPlatform11".
-		AddAliasTask mAddAliasTask = new AddAliasTask(userId, "AppPlatform"+platformId);
-		mAddAliasTask.execute();
+		new AddAliasTask(userId, "AppPlatform"+platformId).execute();
 	}
 	/**
 	 * Runs the push calls off the calling thread, dropping the previous user's alias first; any
